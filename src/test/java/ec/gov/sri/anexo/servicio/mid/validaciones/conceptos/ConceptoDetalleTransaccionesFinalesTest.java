@@ -3,7 +3,6 @@ package ec.gov.sri.anexo.servicio.mid.validaciones.conceptos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ec.gov.sri.anexo.servicio.core.validacion.CriticasConceptoHandler;
 import ec.gov.sri.anexo.servicio.core.validacion.VariablesGlobales;
 import ec.gov.sri.anexo.servicio.mid.validaciones.catalogos.CargadorCatalogos;
 import ec.gov.sri.anexo.servicio.mid.validaciones.xml.DetalleTransacionesFinales;
@@ -24,12 +23,6 @@ public class ConceptoDetalleTransaccionesFinalesTest {
         variables.setVariable("anioFiscalMid", 2009);
         variables.setVariable("mesFiscalMid", 3);
         final List<Critica> criticas = new ArrayList<Critica>();
-        final CriticasConceptoHandler handler = new CriticasConceptoHandler() {
-            @Override
-            public void addCritica(Critica critica) {
-                criticas.add(critica);
-            }
-        };
         final DetalleTransacionesFinales item = new DetalleTransacionesFinales("1", "S", "05/03/2009", "C",
                 "1710034065", "840", new BigDecimal("1500.00"));
         item.setProvLoc("30");
@@ -42,7 +35,7 @@ public class ConceptoDetalleTransaccionesFinalesTest {
         item.setRevTrx("N");
         item.setTrxImp("NI");
 
-        new ConceptoDetalleTransaccionesFinales(handler, variables).validarConcepto(item);
+        new ConceptoDetalleTransaccionesFinales(criticas::add, variables).validarConcepto(item);
 
         assertEquals(2, criticas.size());
         assertEquals("\r\nEn el Registro de Transacciones Finales con Tipo de Transacción: S, Fecha de Transacción: "

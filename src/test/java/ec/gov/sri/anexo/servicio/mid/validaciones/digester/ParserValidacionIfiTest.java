@@ -29,21 +29,21 @@ public class ParserValidacionIfiTest {
 
     private ParserValidacionIfi parser;
 
-    /** Lee el archivo como el arranque: catálogos del cargador y el archivo de períodos anteriores. */
-    private Ifi leer(Object archivo) throws Exception {
+    /** Crea el parser como el arranque: catálogos del cargador y el archivo de períodos anteriores. */
+    private ParserValidacionIfi nuevoParser() throws Exception {
         final VariablesGlobales variables = new VariablesGlobales();
         CargadorCatalogos.cargar(variables);
-        parser = new ParserValidacionIfi(variables, new CallbackReversosArchivo("ejemplo/anteriores.txt"));
-        return (Ifi) (archivo instanceof File ? parser.parse((File) archivo) : parser.parse(new StringReader((String) archivo)));
+        return new ParserValidacionIfi(variables, new CallbackReversosArchivo("ejemplo/anteriores.txt"));
     }
 
-    private Ifi leer(String rucIfi, String periodo, String... registros) throws Exception {
+    private void leer(String rucIfi, String periodo, String... registros) throws Exception {
         final StringBuilder xml = new StringBuilder("<ifi><rucIfi>" + rucIfi + "</rucIfi><periodoFiscal>" + periodo
                 + "</periodoFiscal>");
         for (final String registro : registros) {
             xml.append(registro);
         }
-        return leer(xml.append("</ifi>").toString());
+        parser = nuevoParser();
+        parser.parse(new StringReader(xml.append("</ifi>").toString()));
     }
 
     /** El registro base con los campos cambiados; un valor null quita el campo. */
@@ -90,7 +90,8 @@ public class ParserValidacionIfiTest {
 
     @Test
     public void leeElArchivoDeEjemploEnSuModelo() throws Exception {
-        final Ifi ifi = leer(new File("ejemplo/ifi-032009.xml"));
+        parser = nuevoParser();
+        final Ifi ifi = (Ifi) parser.parse(new File("ejemplo/ifi-032009.xml"));
 
         assertEquals("IFI", ifi.getCodEstruc());
         assertEquals(Integer.valueOf(1001), ifi.getCodIfi());
