@@ -38,14 +38,12 @@ public class ParserValidacionIfi extends Digester implements CriticasConceptoHan
         ConvertUtils.register(new LongConverter(null), Long.class);
     }
 
-    private final VariablesGlobales variables;
     private final CallbackReversos callbackReversos;
     private final ConceptoDetalleTransaccionesFinales conceptoTransaccionesFinales;
     private final List<Critica> criticas = new ArrayList<Critica>();
     private CallbackDuplicados callbackDuplicados;
 
-    public ParserValidacionIfi(VariablesGlobales variables, CallbackReversos callbackReversos) {
-        this.variables = variables;
+    public ParserValidacionIfi(final VariablesGlobales variables, CallbackReversos callbackReversos) {
         this.callbackReversos = callbackReversos;
         variables.setVariable("tipoDocumentoMid", "IFI");
         this.conceptoTransaccionesFinales = new ConceptoDetalleTransaccionesFinales(this, variables);
@@ -57,10 +55,8 @@ public class ParserValidacionIfi extends Digester implements CriticasConceptoHan
                 // Misma lectura que Ifi: "MM/YYYY" o "DD/MM/YYYY".
                 final String[] valores = text.trim().split("/");
                 if (valores.length == 2 || valores.length == 3) {
-                    variables.setVariable("mesFiscalMid",
-                            Integer.valueOf(valores[valores.length - 2]));
-                    variables.setVariable("anioFiscalMid",
-                            Integer.valueOf(valores[valores.length - 1]));
+                    variables.setVariable("mesFiscalMid", Integer.valueOf(valores[valores.length - 2]));
+                    variables.setVariable("anioFiscalMid", Integer.valueOf(valores[valores.length - 1]));
                 }
             }
         });
