@@ -151,15 +151,15 @@ public class Ifi extends DigesterBeanSupport {
      * checked before its transaction sees null.
      */
     public DetalleTransacionesFinales existeReversoEnTransaccionesFinales(final DetalleReversos detalleReversos) {
-        DetalleTransacionesFinales datalle = null;
+        DetalleTransacionesFinales detalle = null;
         for (final DetalleTransacionesFinales detalleTransacionesFinales : listaDetalleTransacionesFinalesValidacion) {
 
             if (detalleTransacionesFinales.getNumeroTrx().equals(detalleReversos.getNumeroTrx())) {
-                datalle = detalleTransacionesFinales;
+                detalle = detalleTransacionesFinales;
             }
 
         }
-        return datalle;
+        return detalle;
     }
 
     public void procesarTransacionesFinales(DetalleTransacionesFinales item) {
