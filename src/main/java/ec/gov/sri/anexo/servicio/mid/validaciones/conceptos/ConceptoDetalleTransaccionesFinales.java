@@ -75,7 +75,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
         // whether a code is present matters.
         Map<?, ?> mapaProvincias = (Map<?, ?>) variables.getVariable("admProvinciasMapa");
         Map<?, ?> mapaCantones = (Map<?, ?>) variables.getVariable("admCantonesMapa");
-        Map<?, ?> mapaPaices = (Map<?, ?>) variables.getVariable("admPaisesMapaSB");
+        Map<?, ?> mapaPaises = (Map<?, ?>) variables.getVariable("admPaisesMapaSB");
         Map<?, ?> mapaMotivoTransacciones = (Map<?, ?>) variables.getVariable("rigMidMotivoTransaccionMapaSB");
         Map<?, ?> mapaFormaPago = (Map<?, ?>) variables.getVariable("rigMidFormaPagoMapaSB");
         Map<?, ?> mapaExencionImpuestos = (Map<?, ?>) variables.getVariable("rigMidExencionImpuestoMapaSB");
@@ -305,7 +305,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
             }
         }
 
-        if (mapaPaices.get(item.getPais()) == null) {
+        if (mapaPaises.get(item.getPais()) == null) {
             Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro.toString()
                     + "el campo 'País' de origen de transferencia: " + item.getPais() + NO_ES_VALIDO);
             super.addCritica(c);
