@@ -29,8 +29,8 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
     private static final String NO_ES_REQUERIDO = ", no es requerido.";
     /**
      * Fixed catalogs kept in code. Only whether a key is present is checked; the descriptions are
-     * never read by the validations. The shown code fills them once in the static block and only
-     * reads them afterwards.
+     * never read by the validations. They are filled once in the static block and only read
+     * afterwards.
      */
     private static final Map<String, String> mapaTiposIdentificacion = new HashMap<String, String>();
     private static final Map<String, String> mapaEntidadRealizaTransaccion = new HashMap<String, String>();
