@@ -24,7 +24,7 @@ public class Ifi extends DigesterBeanSupport {
      * Lookup list for reversals, filled only by procesarTransacionesFinales. It is separate from
      * listaDetalleTransacionesFinales, so its setter does not change what reversals match against.
      */
-    private List<DetalleTransacionesFinales> listaDetalleTransacionesFinalesValidacion = new ArrayList<DetalleTransacionesFinales>();
+    private List<DetalleTransacionesFinales> listaDetalleTransacionesFinalesValidacion;
 
     public Ifi() {
         this.listaDetalleReversos = new ArrayList<DetalleReversos>();
